@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.motorola.weather.accuweather.data.WeatherCondition;
 import com.motorola.weather.accuweather.data.WeatherCondition.ForcastCondition;

@@ -1,5 +1,7 @@
 package com.motorola.dock;
 
+import android.util.Log;
+
 import java.util.HashMap;
 
 public class DockUIManager{

@@ -5,14 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.android.internal.widget.LockPatternUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -201,8 +201,7 @@ public class GraphicClockEngine extends BroadcastReceiver {
       Log.v(TAG, String.valueOf(mH2));
    }
    private String getAlarmString(Context context){
-      LockPatternUtils lockPatternUtils = new LockPatternUtils(context.getContentResolver());
-      String alarm = lockPatternUtils.getNextAlarm();
+      String alarm = Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
       return (alarm==null || TextUtils.isEmpty(alarm)) ? null : alarm;
    }
 }

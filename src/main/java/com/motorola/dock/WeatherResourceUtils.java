@@ -1,5 +1,7 @@
 package com.motorola.dock;
 
+import android.util.Log;
+
 /**
  * Maps a condition type to three drawables: the list icon, the header icon and the widget
  * background. The three tables are parallel, so index n means the same condition in each. An entry
