@@ -105,6 +105,7 @@ public class DockInfoManager implements Runnable {
 			}
 		};
 		handlerThread.start();
+		mDockApp.registerReceiver(mNetworkReceiver, Network_Event_Filter);
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(mDockApp);
@@ -369,10 +370,10 @@ public class DockInfoManager implements Runnable {
     @Override
     public void run() {
         Log.w(TAG, "run");
-        Log.w(TAG, "SKT : No connect , No support Weather"); 
 
-		// Marks the result as failed, so getWeather returns its placeholder values.
-		setResult(false);
+		// Looks the weather up when a network is connected; a failed lookup makes getWeather
+		// return its placeholder values.
+		setResult(isConnected() && getWeatherInformation() != -1);
 		// mDockApp must implement Runnable or this cast throws.
 		mDockApp.runOnUiThread((Runnable)mDockApp);
     }
@@ -431,6 +432,7 @@ public class DockInfoManager implements Runnable {
     public void OnStop() {
         // After this, update() and the network receiver skip posting because mHandler is null; a
         // second call would throw.
+        mDockApp.unregisterReceiver(mNetworkReceiver);
         mHandler.getLooper().quit();
         mHandler = null;
     }
