@@ -67,12 +67,14 @@ public class DockListenerTest {
 	@Test
 	public void brightnessTogglesDimStyleAndBack() {
 		DockApp dock = start();
+		Idle.all();
 		dock.findViewById(R.id.Brightness).performClick();
 		WindowManager.LayoutParams lp = dock.getWindow().getAttributes();
 		assertTrue(lp.screenBrightness > 0 && lp.screenBrightness < 1);
 		assertEquals(R.drawable.animation_dim_colon, resId(dock.findViewById(R.id.colon).getBackground()));
 		assertEquals(R.drawable.home_dim, icon(dock, R.id.Home));
 		assertEquals(R.drawable.ic_brightness_on_dim_normal, icon(dock, R.id.Brightness));
+		assertEquals(R.drawable.ic_weather_dim_partly_sunny_day, icon(dock, R.id.weatherIcon));
 		int[] dimDigits = DockUIManager.getClockDigitals();
 		assertEquals(R.drawable.dock_style1_digit0_seq0, dimDigits[0]);
 		assertTrue(java.util.Arrays.stream(dimDigits).anyMatch(
