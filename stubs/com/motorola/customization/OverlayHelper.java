@@ -22,10 +22,8 @@ import java.util.Properties;
 
 public class OverlayHelper {
 	private static final String TAG = "OverlayHelper";
-	private final Context mContext;
 
 	public OverlayHelper(Context context) {
-		mContext = context;
 	}
 
 	/**

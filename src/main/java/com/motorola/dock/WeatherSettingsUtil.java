@@ -20,6 +20,7 @@ public class WeatherSettingsUtil {
 	private static final String CURRENT_LOCATION = "0";
 	private Context mContext = null;
 	private SharedPreferences mPrefs = null;
+	private Location mLocation = null;
 
 	public WeatherSettingsUtil(Context context) {
 		mContext = context;
@@ -53,12 +54,18 @@ public class WeatherSettingsUtil {
 		return (location == null) ? null : String.valueOf(location.getLongitude());
 	}
 
+	/**
+	 * Asks the location manager once, so the latitude and longitude come from the same fix.
+	 */
 	private Location getLastLocation() {
+		if (mLocation != null) {
+			return mLocation;
+		}
 		LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : lm.getProviders(true)) {
-			Location location = lm.getLastKnownLocation(provider);
-			if (location != null) {
-				return location;
+			mLocation = lm.getLastKnownLocation(provider);
+			if (mLocation != null) {
+				return mLocation;
 			}
 		}
 		Log.w(TAG, "no known location");
