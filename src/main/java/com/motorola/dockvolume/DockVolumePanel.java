@@ -102,11 +102,11 @@ public class DockVolumePanel extends Activity {
             // The tag round trip leaves mStream as STREAM_MUSIC.
             mVolumeBar.setTag(AudioManager.STREAM_MUSIC);
             mStream = (Integer) mVolumeBar.getTag();
-            // The listener is already attached, so the setProgress below may reach
-            // onProgressChanged and reapply this same level.
+            // The listener is already attached, so setMax reaches onProgressChanged with the
+            // bar's old progress 0; the bar then takes the level read here, which sets it back.
             mCurrentVolume = mAudioMgr.getStreamVolume(mStream);
             mVolumeBar.setMax(mAudioMgr.getStreamMaxVolume(mStream));
-            mVolumeBar.setProgress(mAudioMgr.getStreamVolume(mStream));
+            mVolumeBar.setProgress(mCurrentVolume);
         } else if (mStartType == START_FROM_FMRADIO) {
             // FM radio supplies its own range and level; missing extras read as 0, giving an empty
             // bar.

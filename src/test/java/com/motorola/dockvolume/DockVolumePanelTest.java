@@ -54,6 +54,8 @@ public class DockVolumePanelTest {
 	@Test
 	public void mediaSliderChangesVolumeLiveAndOkKeepsIt() {
 		DockVolumePanel panel = launchMedia(3);
+		assertEquals(3, ((SeekBar) panel.findViewById(R.id.volumebar)).getProgress());
+		assertEquals(3, music());
 		slide(panel, 9);
 		assertEquals(9, music());
 		panel.findViewById(R.id.button1).performClick();
