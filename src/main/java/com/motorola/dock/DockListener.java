@@ -209,9 +209,9 @@ public class DockListener implements View.OnClickListener,
 			if (count > 0) {
 				do {					
 					String name = c.getString(1);
-					// Only ".bmp" and ".BMP" are skipped. A mixed-case name such as ".Bmp" is
-					// still chosen.
-					if (!(name.endsWith(".bmp") || name.endsWith(".BMP"))) {
+					// Only ".bmp" and ".BMP" are skipped. A mixed-case name such as ".Bmp", or no
+					// name at all, is still chosen.
+					if (name == null || !(name.endsWith(".bmp") || name.endsWith(".BMP"))) {
 						id = c.getString(0);				
 						break;
 					}
@@ -219,7 +219,8 @@ public class DockListener implements View.OnClickListener,
 			}
 
 			// The id is already copied out as a string, so the cursor can be closed before it is
-			// used.
+			// used. It leaves the activity's care first, which would requery it on restart.
+			dock_app.stopManagingCursor(c);
 			c.close();		
 			
 		}	

@@ -57,6 +57,9 @@ public class SearchCity extends ListActivity implements DialogInterface.OnCancel
     ArrayList<WeatherCondition.CityInfo> cityList = null;
     
     private String mSearchCity = null;
+
+    // Counts the searches started; an answer tagged with an older count is dropped.
+    private int mSearchId = 0;
 	/**
 	 * Created while the activity is being constructed, so messages are handled on the main thread,
 	 * where initCities may touch the list view.
@@ -69,9 +72,9 @@ public class SearchCity extends ListActivity implements DialogInterface.OnCancel
         	case SEARCH_RESPONSE:
                 if (DBG) Log.d(TAG, "recv msg SEARCH_RESPONSE");   
                 
-                // The search thread writes cityList before it sends this message, so cityList
-                // holds that search's result here.
-                if (!actCanceled) {
+                // The search thread sends its result and its search's count, so the late answer of
+                // an earlier search is dropped.
+                if (!actCanceled && msg.arg1 == mSearchId) {
                 	if (DBG) Log.d(TAG,"not cancel");
                     if (progressDialog != null) {
                     	if (progressDialog.isShowing()) {
@@ -84,6 +87,7 @@ public class SearchCity extends ListActivity implements DialogInterface.OnCancel
                     	if (DBG) Log.d(TAG,"progressDialog==null");
                     }
   
+                    cityList = (ArrayList<WeatherCondition.CityInfo>) msg.obj;
                     initCities(cityList);   
                 } else {
                 	if (DBG) Log.d(TAG,"already canceled, no need show the result list");
@@ -149,6 +153,7 @@ public class SearchCity extends ListActivity implements DialogInterface.OnCancel
     	// Reset here so that a cancel from the previous search does not swallow this search's
     	// result.
     	actCanceled = false;
+    	final int searchId = ++mSearchId;
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getText(R.string.search_location_title));
         progressDialog.setMessage(getText(R.string.search_location_msg));
@@ -182,10 +187,10 @@ public class SearchCity extends ListActivity implements DialogInterface.OnCancel
 			public void run() {
 				if (DBG) Log.v(TAG, "in searchCity, call conditon.searchCity");
 				WeatherCondition weather_condition = new WeatherCondition();
-				cityList = weather_condition.SearchCity(mSearchCity);
+				ArrayList<WeatherCondition.CityInfo> found = weather_condition.SearchCity(mSearchCity);
 				
 				if (DBG) Log.d(TAG, "return from conditon.search city, send msg response to handler");   
-				Message msgMessage = Message.obtain(mCityHandler, SEARCH_RESPONSE);
+				Message msgMessage = Message.obtain(mCityHandler, SEARCH_RESPONSE, searchId, 0, found);
 				msgMessage.sendToTarget();
 			}
 		};

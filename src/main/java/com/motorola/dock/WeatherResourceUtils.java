@@ -93,7 +93,7 @@ public class WeatherResourceUtils {
                                                     R.drawable.ic_weather_sunny_day_header,       //17.  partly sunny with thunderstorms
                                                     R.drawable.ic_weather_rain_day_header,        //18.  rain
                                                     R.drawable.ic_weather_snow_day_header,        //19.  flurries
-                                                    R.drawable.ic_weather_partly_sunny_day,       //20. mostly cloudy with flurries
+                                                    R.drawable.ic_weather_partly_sunny_day_header,//20. mostly cloudy with flurries
                                                     R.drawable.ic_weather_sunny_day_header,       //21. partly sunny with flurries
                                                     R.drawable.ic_weather_snow_day_header,        //22. snow
                                                     R.drawable.ic_weather_partly_sunny_day_header,//23. mostly cloudy with snow

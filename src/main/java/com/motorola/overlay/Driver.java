@@ -33,6 +33,13 @@ public class Driver extends Activity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mDatabaseHelper.close();
+        super.onDestroy();
+    }
+
     void display(SQLiteDatabase db) {
         StringBuffer sb = new StringBuffer();
         sb.append("Starting here");

@@ -28,6 +28,11 @@ public class SearchCityTest {
 	static SearchCity search(SearchCity activity, String text) throws InterruptedException {
 		((EditText) activity.findViewById(R.id.loc_edit)).setText(text);
 		activity.findViewById(R.id.search_city_now).performClick();
+		return answered(activity);
+	}
+
+	/** Waits for the search thread's answer to be shown. */
+	private static SearchCity answered(SearchCity activity) throws InterruptedException {
 		for (int i = 0; i < 200 && activity.getListAdapter() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -84,5 +89,31 @@ public class SearchCityTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activity.getListAdapter());
+	}
+
+	@Test
+	public void lateAnswerOfACancelledSearchDoesNotEndTheNextSearch() throws Exception {
+		SearchCity activity = start();
+		EditText text = activity.findViewById(R.id.loc_edit);
+		text.setText("tokyo");
+		// Holding the main queue keeps each search thread's answer waiting until the lock is let go.
+		synchronized (Looper.getMainLooper().getQueue()) {
+			activity.findViewById(R.id.search_city_now).performClick();
+			((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300);
+		ProgressDialog next;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			text.setText("san");
+			activity.findViewById(R.id.search_city_now).performClick();
+			next = (ProgressDialog) ShadowDialog.getLatestDialog();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(next.isShowing());
+			assertNull(activity.getListAdapter());
+		}
+		answered(activity);
+		assertFalse(next.isShowing());
+		assertEquals("San Francisco,CA", row(activity, 0));
 	}
 }
