@@ -40,6 +40,23 @@ public class SearchCityTest {
 		return activity;
 	}
 
+	/**
+	 * Starts a search and cancels it while it runs: holding the main queue keeps the search
+	 * thread's answer behind the cancel. Returns once that answer waits in the queue.
+	 */
+	private static SearchCity cancelledSearch(String text) throws InterruptedException {
+		SearchCity activity = start();
+		((EditText) activity.findViewById(R.id.loc_edit)).setText(text);
+		synchronized (Looper.getMainLooper().getQueue()) {
+			activity.findViewById(R.id.search_city_now).performClick();
+			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300);
+		return activity;
+	}
+
 	private static SearchCity start() {
 		return Robolectric.buildActivity(SearchCity.class).setup().get();
 	}
@@ -77,35 +94,18 @@ public class SearchCityTest {
 
 	@Test
 	public void cancelledSearchDropsTheResult() throws Exception {
-		SearchCity activity = start();
-		((EditText) activity.findViewById(R.id.loc_edit)).setText("tokyo");
-		// Holding the main queue keeps the search thread's answer behind the cancel, as when the
-		// user cancels while the search runs.
-		synchronized (Looper.getMainLooper().getQueue()) {
-			activity.findViewById(R.id.search_city_now).performClick();
-			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		}
-		Thread.sleep(300);
+		SearchCity activity = cancelledSearch("tokyo");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(activity.getListAdapter());
 	}
 
 	@Test
 	public void lateAnswerOfACancelledSearchDoesNotEndTheNextSearch() throws Exception {
-		SearchCity activity = start();
-		EditText text = activity.findViewById(R.id.loc_edit);
-		text.setText("tokyo");
-		// Holding the main queue keeps each search thread's answer waiting until the lock is let go.
-		synchronized (Looper.getMainLooper().getQueue()) {
-			activity.findViewById(R.id.search_city_now).performClick();
-			((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Thread.sleep(300);
+		SearchCity activity = cancelledSearch("tokyo");
 		ProgressDialog next;
+		// Holding the main queue keeps the next search's answer back until the late one is handled.
 		synchronized (Looper.getMainLooper().getQueue()) {
-			text.setText("san");
+			((EditText) activity.findViewById(R.id.loc_edit)).setText("san");
 			activity.findViewById(R.id.search_city_now).performClick();
 			next = (ProgressDialog) ShadowDialog.getLatestDialog();
 			shadowOf(Looper.getMainLooper()).idle();
