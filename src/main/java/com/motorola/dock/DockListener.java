@@ -230,7 +230,7 @@ public class DockListener implements View.OnClickListener,
 		}
 		else{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.addCategory("android.intent.category.DEFAULT");
+			intent.addCategory(Intent.CATEGORY_DEFAULT);
 			intent.putExtra("slideshow", true); 
 			intent.setDataAndType(
 				Uri.parse("content://media/external/images/media/"

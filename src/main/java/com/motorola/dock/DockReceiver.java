@@ -28,7 +28,7 @@ public class DockReceiver extends BroadcastReceiver
 	{
 		Log.w(TAG,"onReceive1");
 		// A missing extra defaults to 0, so it is handled as an undock.
-		int state = intent.getIntExtra(Intent.EXTRA_DOCK_STATE, 0);
+		int state = intent.getIntExtra(Intent.EXTRA_DOCK_STATE, DOCKED_NONE);
 		switch (state) {
 			case DOCKED_DESK:
 			{
@@ -56,7 +56,7 @@ public class DockReceiver extends BroadcastReceiver
 				// Ongoing, so the user cannot clear it; only the undock cancel below removes it.
 				notification.flags = Notification.FLAG_ONGOING_EVENT;
 				NotificationManager notificationManager = (NotificationManager) 
-						context.getSystemService("notification");
+						context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// R.string.app_name serves as the notification id. The cancel on undock must use
 				// the same id.
 				notificationManager.notify(R.string.app_name, notification);
@@ -69,7 +69,7 @@ public class DockReceiver extends BroadcastReceiver
 			case DOCKED_NONE:
 				Log.v(TAG, "B_UNDOCK");
 				NotificationManager notificationManager = (NotificationManager) 
-						context.getSystemService("notification");
+						context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancel(R.string.app_name);
 				DockApp.CHECK_STOP();
 					

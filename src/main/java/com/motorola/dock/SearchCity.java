@@ -162,7 +162,7 @@ public class SearchCity extends ListActivity implements DialogInterface.OnCancel
         // waiting.
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(this);
-        progressDialog.setButton(android.content.DialogInterface.BUTTON_NEGATIVE,
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
         getText(android.R.string.cancel),
         new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int whichButton){

@@ -163,7 +163,7 @@ public class WeatherForecastActivity extends Activity {
             String url = String.format(DockInfoManager.instance.getURL(), "hourly");
             Log.w(TAG, "hourly: " + url);
             Intent accurItent = new Intent();
-            accurItent.setAction("android.intent.action.VIEW") ;
+            accurItent.setAction(Intent.ACTION_VIEW);
             // Opens the stock browser directly instead of offering a chooser. NEW_TASK starts it
             // in its own task.
             accurItent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -180,7 +180,7 @@ public class WeatherForecastActivity extends Activity {
             String url = String.format(DockInfoManager.instance.getURL(), "radar");
             Log.w(TAG, "radar: " + url);
             Intent accurItent = new Intent();
-            accurItent.setAction("android.intent.action.VIEW") ;
+            accurItent.setAction(Intent.ACTION_VIEW);
             accurItent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             accurItent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             accurItent.setData(Uri.parse(url));

@@ -65,7 +65,7 @@ public class DockVolumePanel extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing start_type falls back to the media apps route.
-            mStartType =  intent.getIntExtra("start_type", this.START_FROM_MEDIAPPS);
+            mStartType =  intent.getIntExtra("start_type", START_FROM_MEDIAPPS);
             initViews(intent);
         }
     }
