@@ -63,8 +63,7 @@ public class DockListener implements View.OnClickListener,
 				// DockSlideShowSettingsUI constants.
 				int ps = Integer.valueOf(sharedPreferences.getString("picturesource","0"));
 							
-				Intent intent = new Intent(Intent.ACTION_VIEW,
-						null);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 
 				String folderName;
 				String folderId;
@@ -118,7 +117,7 @@ public class DockListener implements View.OnClickListener,
 					intent.putExtra("DockMode", true);
 					intent.putExtra("AlwaysRepeat", true);
 					break;
-				default:intent.putExtra("TYPE", 5);
+				default:
 				intent.setClassName("com.motorola.gallery",
 				"com.motorola.gallery.ViewImage");
 				intent.putExtra("TYPE", 0);
@@ -196,8 +195,7 @@ public class DockListener implements View.OnClickListener,
 	private void getFirstMediaIndex() {
 		
 		String id = null;
-		Cursor c = null;	
-		c = (Cursor) dock_app.managedQuery(
+		Cursor c = dock_app.managedQuery(
 				Uri.parse("content://media/external/images/media"),
 				new String[] { MediaStore.Images.Media._ID,
 						MediaStore.Images.Media.DISPLAY_NAME }, null, null,

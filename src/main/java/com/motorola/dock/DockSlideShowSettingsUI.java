@@ -111,8 +111,7 @@ public class DockSlideShowSettingsUI extends PreferenceActivity implements
 				// keeps a source whose pick was abandoned.
 				if (PictureSourceIndex != Integer.valueOf(mPictureSource
 						.getValue()))
-					mPictureSource.setValue(String.valueOf(Integer
-							.valueOf(PictureSourceIndex)));
+					mPictureSource.setValue(String.valueOf(PictureSourceIndex));
 			} else {
 					//the result was not canceled
 					//add info to preference

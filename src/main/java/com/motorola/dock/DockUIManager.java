@@ -191,38 +191,38 @@ public class DockUIManager{
    static {
       // Besides every units digit stepping up by one (and 9 back to 0), these cover tens and hour
       // wraps. Examples are 59 to 00 ("50"), 23 to 00 ("20", "30") and 12 to 01 ("10", "21").
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("90", new Integer(R.drawable.animation9_0));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("01", new Integer(R.drawable.animation0_1));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("12", new Integer(R.drawable.animation1_2));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("23", new Integer(R.drawable.animation2_3));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("34", new Integer(R.drawable.animation3_4));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("45", new Integer(R.drawable.animation4_5));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("56", new Integer(R.drawable.animation5_6));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("67", new Integer(R.drawable.animation6_7));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("78", new Integer(R.drawable.animation7_8));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("89", new Integer(R.drawable.animation8_9));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("10", new Integer(R.drawable.animation1_0));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("20", new Integer(R.drawable.animation2_0));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("21", new Integer(R.drawable.animation2_1));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("30", new Integer(R.drawable.animation3_0));
-      MAP_CLOCK_ANIMATION_NOTDIMMED.put("50", new Integer(R.drawable.animation5_0));
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("90", R.drawable.animation9_0);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("01", R.drawable.animation0_1);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("12", R.drawable.animation1_2);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("23", R.drawable.animation2_3);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("34", R.drawable.animation3_4);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("45", R.drawable.animation4_5);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("56", R.drawable.animation5_6);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("67", R.drawable.animation6_7);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("78", R.drawable.animation7_8);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("89", R.drawable.animation8_9);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("10", R.drawable.animation1_0);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("20", R.drawable.animation2_0);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("21", R.drawable.animation2_1);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("30", R.drawable.animation3_0);
+      MAP_CLOCK_ANIMATION_NOTDIMMED.put("50", R.drawable.animation5_0);
 
 
-      MAP_CLOCK_ANIMATION_DIMMED.put("90", new Integer(R.drawable.animation9_0_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("01", new Integer(R.drawable.animation0_1_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("12", new Integer(R.drawable.animation1_2_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("23", new Integer(R.drawable.animation2_3_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("34", new Integer(R.drawable.animation3_4_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("45", new Integer(R.drawable.animation4_5_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("56", new Integer(R.drawable.animation5_6_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("67", new Integer(R.drawable.animation6_7_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("78", new Integer(R.drawable.animation7_8_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("89", new Integer(R.drawable.animation8_9_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("10", new Integer(R.drawable.animation1_0_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("20", new Integer(R.drawable.animation2_0_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("21", new Integer(R.drawable.animation2_1_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("30", new Integer(R.drawable.animation3_0_dim));
-      MAP_CLOCK_ANIMATION_DIMMED.put("50", new Integer(R.drawable.animation5_0_dim));
+      MAP_CLOCK_ANIMATION_DIMMED.put("90", R.drawable.animation9_0_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("01", R.drawable.animation0_1_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("12", R.drawable.animation1_2_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("23", R.drawable.animation2_3_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("34", R.drawable.animation3_4_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("45", R.drawable.animation4_5_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("56", R.drawable.animation5_6_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("67", R.drawable.animation6_7_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("78", R.drawable.animation7_8_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("89", R.drawable.animation8_9_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("10", R.drawable.animation1_0_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("20", R.drawable.animation2_0_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("21", R.drawable.animation2_1_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("30", R.drawable.animation3_0_dim);
+      MAP_CLOCK_ANIMATION_DIMMED.put("50", R.drawable.animation5_0_dim);
    }
    /**
     * Public APIs to control the drawable selection when DIM or alarm state changes.

@@ -202,6 +202,6 @@ public class GraphicClockEngine extends BroadcastReceiver {
    }
    private String getAlarmString(Context context){
       String alarm = Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
-      return (alarm==null || TextUtils.isEmpty(alarm)) ? null : alarm;
+      return TextUtils.isEmpty(alarm) ? null : alarm;
    }
 }

@@ -168,7 +168,7 @@ public class DockVolumePanel extends Activity {
             // The radio is told the level under "cur_volume", which is not the "cur_value" key
             // this panel reads.
             Intent i = new Intent(ADJUST_FMRADIO_VOLUME);
-            i = i.putExtra("cur_volume", volumeVal);
+            i.putExtra("cur_volume", volumeVal);
             sendBroadcast(i);
         }
     }

@@ -69,7 +69,6 @@ public DatabaseHelper(Context context) {
     }
 
     protected void loadDefaults(SQLiteDatabase db) {
-        mContext.getResources();
         SQLiteStatement stmt = null;
 
         try {
