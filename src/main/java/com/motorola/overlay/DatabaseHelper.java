@@ -9,7 +9,7 @@ import android.util.Log;
 import com.motorola.customization.OverlayHelper;
 
 /**
- * Creates settings.db with three tables. getDatabaseNames must list the same names for Driver to
+ * Creates settings.db with three tables. getTableNames must list the same names for Driver to
  * show them.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -24,7 +24,7 @@ public DatabaseHelper(Context context) {
         mContext = context;
     }
 
-    public String[] getDatabaseNames() {
+    public String[] getTableNames() {
         String[] tn = {"test", "mkitso", "dm"};
         return tn;
     }
@@ -59,9 +59,9 @@ public DatabaseHelper(Context context) {
 
         // Runs only when the database is first created, so later opens never reapply the overlay.
         // It must come after the tables it writes to.
-        OverlayHelper xovl = new OverlayHelper(mContext);
-        xovl.apply(db, "mkitso");
-        xovl.applyXml(db);
+        OverlayHelper overlayHelper = new OverlayHelper(mContext);
+        overlayHelper.apply(db, "mkitso");
+        overlayHelper.applyXml(db);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class Driver extends Activity {
         sb.append("\n");
 
         // The tables shown follow the helper's list, in that order.
-        String[] db_names = mDatabaseHelper.getDatabaseNames();
+        String[] tableNames = mDatabaseHelper.getTableNames();
 
-        for(String tn : db_names) {
+        for(String tn : tableNames) {
             displayTable(db, tn, sb);
         }
 
