@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -124,9 +122,7 @@ public class DockApp extends Activity implements Runnable {
 	 * Sets each button's normal icon for the current dim and alarm state.
 	 */
 	private void updateButtons() {
-		String alarm = Settings.System.getString(getContentResolver(),
-				Settings.System.NEXT_ALARM_FORMATTED);
-		DockUIManager.setHasAlarm(!TextUtils.isEmpty(alarm));
+		DockUIManager.setHasAlarm(mClockEngine.getAlarmString(this) != null);
 		for (int id : BUTTONS) {
 			int[] icons = DockUIManager.getButtonDrawable(id);
 			if (icons != null) {

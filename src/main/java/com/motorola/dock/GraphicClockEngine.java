@@ -200,7 +200,7 @@ public class GraphicClockEngine extends BroadcastReceiver {
       Log.v(TAG, String.valueOf(mH1));
       Log.v(TAG, String.valueOf(mH2));
    }
-   private String getAlarmString(Context context){
+   String getAlarmString(Context context){
       String alarm = Settings.System.getString(context.getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
       return TextUtils.isEmpty(alarm) ? null : alarm;
    }
